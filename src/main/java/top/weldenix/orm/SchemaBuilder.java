@@ -109,10 +109,8 @@ class SchemaBuilder {
       StringBuilder sb = new StringBuilder();
 
       while((line = reader.readLine()) != null) {
-        // Lines are joined with no separator, so a line ending and the next line's start touch; a
-        // trailing "--" comment would swallow what follows, and the split into statements depends
-        // on semicolons.
-        sb.append(line);
+        // Each line break is kept, so a "--" comment ends with its line; statements end at semicolons.
+        sb.append(line).append('\n');
       }
 
       return sb.toString();

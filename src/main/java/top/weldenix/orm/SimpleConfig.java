@@ -129,8 +129,7 @@ public final class SimpleConfig {
     this.ctx = builder.ctx;
     this.name = builder.name;
     this.version = builder.version;
-    // The view is read-only, but it wraps the builder's map, so adding tables to the same builder
-    // later still shows up in this config.
-    this.tables = Collections.unmodifiableMap(builder.tables);
+    // A read-only copy, so tables added to the same builder later don't show up in this config.
+    this.tables = Collections.unmodifiableMap(new HashMap<>(builder.tables));
   }
 }

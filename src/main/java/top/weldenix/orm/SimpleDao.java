@@ -55,7 +55,7 @@ public class SimpleDao implements Closeable {
       db.beginTransaction();
     }
 
-    void commit() {
+    public void commit() {
       db.setTransactionSuccessful();
     }
 
@@ -126,7 +126,8 @@ public class SimpleDao implements Closeable {
 
     // 如果 id 是 AutoIncrement 则尝试回填
     if(id != -1 && table.pk.autoIncrement) {
-      setKey(table, bean, id);
+      Class<?> keyType = table.pk.field.getType();
+      setKey(table, bean, keyType == int.class || keyType == Integer.class ? (Object) (int) id : id);
     }
 
     return id;
@@ -363,7 +364,9 @@ public class SimpleDao implements Closeable {
       }
       try {
         // 通过无参构造函数反射创建对象
-        E entity = type.getDeclaredConstructor().newInstance();
+        Constructor<E> constructor = type.getDeclaredConstructor();
+        constructor.setAccessible(true);
+        E entity = constructor.newInstance();
         parseEntityFromCursor(cursor, table, entity);
 
         return entity;

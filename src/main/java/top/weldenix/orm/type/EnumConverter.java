@@ -30,6 +30,7 @@ final class EnumConverter extends ConverterAdapter {
     protected Object toFieldValue(Cursor cursor, int columnIndex, Field field) throws ReflectiveOperationException {
         // Calls the enum's static valueOf; an unknown name throws and is wrapped.
         Method valueOf = field.getType().getDeclaredMethod("valueOf", String.class);
+        valueOf.setAccessible(true);
         return valueOf.invoke(field.getType(), cursor.getString(columnIndex));
     }
 

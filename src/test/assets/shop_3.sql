@@ -1,0 +1,1 @@
+INSERT INTO Tag (label) VALUES ('3');
