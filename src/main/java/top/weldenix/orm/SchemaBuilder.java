@@ -19,6 +19,7 @@ import org.slf4j.LoggerFactory;
 import top.weldenix.orm.meta.MigrationParser;
 import top.weldenix.orm.meta.SQLName;
 import top.weldenix.orm.meta.TableInfo;
+import top.weldenix.orm.type.ColumnType;
 
 /**
  * Sqlite Schema 操作
@@ -55,15 +56,15 @@ class SchemaBuilder {
     String sql = "select count(*) from sqlite_master where type='table' and name=?;";
     for(TableInfo table : config.tables().values()) {
       // 如果表不存在, 则创建表
-      Cursor c = db.rawQuery(sql, new String[]{table.name});
-      // A missing table is created whole; an existing one only gains the columns it lacks, and
-      // columns are never dropped or retyped here.
-      if(c.moveToFirst() && c.getInt(0) == 0) {
-        createTable(db, table);
-      } else {
-        addColumns(db, table);
+      try(Cursor c = db.rawQuery(sql, new String[]{table.name})) {
+        // A missing table is created whole; an existing one only gains the columns it lacks, and
+        // columns are never dropped or retyped here.
+        if(c.moveToFirst() && c.getInt(0) == 0) {
+          createTable(db, table);
+        } else {
+          addColumns(db, table);
+        }
       }
-      c.close();
     }
 
     // Scripts run after the columns are added, so a migration script can fill the new columns.
@@ -141,9 +142,11 @@ class SchemaBuilder {
             .append(" ")
             .append(column.type);
 
-        // Every column gets an explicit NOT NULL or NULL.
+        // Every column gets an explicit NOT NULL or NULL; SQLite adds a NOT NULL column only with a
+        // default, which fills the existing rows with 0, '' or an empty blob.
         if(column.notNull) {
-          sb.append(" NOT");
+          sb.append(" DEFAULT ").append(ColumnType.TEXT.equals(column.type) ? "''"
+              : ColumnType.BLOB.equals(column.type) ? "x''" : "0").append(" NOT");
         }
 
         sb.append(" NULL");

@@ -161,7 +161,8 @@ public class SimpleDao implements Closeable {
    */
   public <T> T findByKey(@Nonnull Class<T> type, Object key) {
     TableInfo table = config.table(type);
-    return first(type, table.pk.escapedName + "=?", key == null ? null : key.toString());
+    if(key == null) return null;
+    return first(type, table.pk.escapedName + "=?", key.toString());
   }
 
   /**

@@ -37,6 +37,8 @@ public class SchemaTest {
     public String name;
     public String code;
     public String note;
+    @Column(notNull = true) public int stock;
+    @Column(notNull = true) public String unit;
   }
 
   public static class Tag {
@@ -75,7 +77,10 @@ public class SchemaTest {
 
     SimpleDb db = db("shop", 3, ItemV3.class, Tag.class);
     try(SimpleDao dao = db.open()) {
-      assertEquals("upgraded", dao.first(ItemV3.class, null).note);
+      ItemV3 item = dao.first(ItemV3.class, null);
+      assertEquals("upgraded", item.note);
+      assertEquals(0, item.stock);
+      assertEquals("", item.unit);
       assertEquals(Arrays.asList("2", "3"), strings(db, "SELECT label FROM Tag ORDER BY id"));
     }
   }

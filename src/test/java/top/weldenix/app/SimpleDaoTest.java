@@ -101,6 +101,7 @@ public class SimpleDaoTest {
     try(SimpleDao dao = abc()) {
       assertEquals("b", dao.findByKey(Memo.class, 2).title);
       assertNull(dao.findByKey(Memo.class, 7));
+      assertNull(dao.findByKey(Memo.class, null));
       assertEquals("c", dao.first(Memo.class, "rank>?", "2").title);
       assertNull(dao.first(Memo.class, "rank>?", "3"));
 

@@ -9,13 +9,13 @@ import top.weldenix.orm.annotation.Table;
 @Deprecated
 @Table(name = "sqlite_master")
 public class SQLiteMaster {
-    @Column(name = "columnType")
+    @Column(name = "type")
     private String type;
     @Column(name = "name")
     private String name;
     @Column(name = "tbl_name")
     private String tblName;
-    @Column(name = "root_page")
+    @Column(name = "rootpage")
     private int rootPage;
     @Column(name = "sql")
     private String sql;
