@@ -25,16 +25,16 @@ public interface TypeConverter {
     /**
      * @param cv     put converted data into this {@link ContentValues}
      * @param obj    source data to be converted
-     * @param colmun the definition for this converting
+     * @param column the definition for this converting
      */
-    void toColumnValue(ContentValues cv, Object obj, TableInfo.ColumnInfo colmun);
+    void toColumnValue(ContentValues cv, Object obj, TableInfo.ColumnInfo column);
 
     /**
      * @param cursor current row in cursor
-     * @param field  the definition for this converting
+     * @param column the definition for this converting
      * @param obj    target object that receives the converted value
      */
-    void toFieldValue(Cursor cursor, TableInfo.ColumnInfo field, Object obj);
+    void toFieldValue(Cursor cursor, TableInfo.ColumnInfo column, Object obj);
 
     /**
      * Maps a query parameter to the {@link String} form used as a bind argument
