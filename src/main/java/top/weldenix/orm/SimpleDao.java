@@ -254,8 +254,8 @@ public class SimpleDao implements Closeable {
   /**
    * 根据列的元数据信息, 从 Cursor 中获取数据, 填充到 entity 对象中去
    */
-  private static <T> void parseEntityFromCursor(Cursor cursor, TableInfo type, T instance) {
-    for(TableInfo.ColumnInfo column : type.columns) {
+  private static <T> void parseEntityFromCursor(Cursor cursor, TableInfo table, T instance) {
+    for(TableInfo.ColumnInfo column : table.columns) {
       SimpleType.find(column.field.getType()).toFieldValue(cursor, column, instance);
     }
   }

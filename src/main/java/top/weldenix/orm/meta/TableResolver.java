@@ -181,14 +181,14 @@ public final class TableResolver {
      * Falls back to the simple class name, so nested classes lose their outer name.
      */
     @Nonnull
-    static String toTableName(@Nonnull Class<?> table) {
-        Table annotation = table.getAnnotation(Table.class);
+    static String toTableName(@Nonnull Class<?> clazz) {
+        Table annotation = clazz.getAnnotation(Table.class);
 
         if (annotation != null && !"".equals(annotation.name())) {
             return annotation.name();
         }
 
-        return table.getSimpleName();
+        return clazz.getSimpleName();
     }
 
     @Nonnull
