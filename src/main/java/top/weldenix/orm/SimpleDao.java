@@ -190,7 +190,7 @@ public class SimpleDao implements Closeable {
   public <T> CursorIterator<T> iterator(Class<T> type) {
     TableInfo table = config.table(type);
     Cursor cursor = db.query(table.escapedName, null, null, null, null, null, null, null);
-    return new CursorIterator<>(type, config.table(type), cursor);
+    return new CursorIterator<>(type, table, cursor);
   }
 
   /**
@@ -199,7 +199,7 @@ public class SimpleDao implements Closeable {
   public <T> CursorIterator<T> iterator(Class<T> type, String whereClause, String ... whereArgs) {
     TableInfo table = config.table(type);
     Cursor cursor = db.query(table.escapedName, null, whereClause, whereArgs, null, null, null, null);
-    return new CursorIterator<>(type, config.table(type), cursor);
+    return new CursorIterator<>(type, table, cursor);
   }
 
   /**

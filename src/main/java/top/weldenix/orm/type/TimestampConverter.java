@@ -21,7 +21,7 @@ final class TimestampConverter extends ConverterAdapter {
 
     @Override
     public String columnType() {
-        return "INTEGER";
+        return ColumnType.INTEGER;
     }
 
     @Override
